@@ -37,7 +37,6 @@ class ScreenTest {
         screen.m_6575_(MINECRAFT, screen.f_96543_, screen.f_96544_);
         assertFalse(engine.onMouseClick(made.get(0), 110, 110, 0));
         assertTrue(engine.onMouseClick(made.get(1), 110, 110, 0));
-        engine.onMouseRelease(made.get(1), 110, 110, 0);
     }
 
     @Test
