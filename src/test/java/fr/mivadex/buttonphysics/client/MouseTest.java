@@ -49,7 +49,7 @@ class MouseTest {
             moveTo(100, y);
         }
         frames(60);
-        assertEquals(90, left.m_252907_(), 6, "held where it was grabbed, 10 px above its centre");
+        assertEquals(90, left.m_252907_(), 6, "held with its centre, where it was grabbed, on the cursor");
 
         release(BUTTON1_DOWN_MASK);
         frames(60);
