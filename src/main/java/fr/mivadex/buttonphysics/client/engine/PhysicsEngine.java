@@ -80,7 +80,7 @@ public class PhysicsEngine {
 
         double elapsed = (nowNanos - lastUpdateNanos) / 1_000_000_000.0;
         lastUpdateNanos = nowNanos;
-        elapsed = Math.min(elapsed, FIXED_TIMESTEP_SECONDS * 5);
+        elapsed = Math.min(elapsed, FIXED_TIMESTEP_SECONDS * MAX_STEPS_PER_FRAME);
 
         accumulatorSeconds += elapsed;
         int stepsThisFrame = 0;
