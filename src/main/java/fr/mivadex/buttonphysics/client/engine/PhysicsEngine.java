@@ -305,16 +305,16 @@ public class PhysicsEngine {
                                   double penetration, double contactX, double contactY) {
         if (a.isDragged && b.isDragged) return;
 
-        double paraAX = contactX - a.cx;
-        double paraAY = contactY - a.cy;
-        double paraBX = contactX - b.cx;
-        double paraBY = contactY - b.cy;
+        double armAX = contactX - a.cx;
+        double armAY = contactY - a.cy;
+        double armBX = contactX - b.cx;
+        double armBY = contactY - b.cy;
 
         // Point velocity at the contact: v_point = v + ω × r, with ω × (rx, ry) = (-ωr_y, ωr_x).
-        double pointVAx = a.vx - a.angularVelocity * paraAY;
-        double pointVAy = a.vy + a.angularVelocity * paraAX;
-        double pointVBx = b.vx - b.angularVelocity * paraBY;
-        double pointVBy = b.vy + b.angularVelocity * paraBX;
+        double pointVAx = a.vx - a.angularVelocity * armAY;
+        double pointVAy = a.vy + a.angularVelocity * armAX;
+        double pointVBx = b.vx - b.angularVelocity * armBY;
+        double pointVBy = b.vy + b.angularVelocity * armBX;
 
         double relVx = pointVBx - pointVAx;
         double relVy = pointVBy - pointVAy;
@@ -327,12 +327,12 @@ public class PhysicsEngine {
                 ? PhysicsBody.RESTITUTION_BODY : 0.0;
 
         if (closingSpeed < 0) {
-            double paraCrossAN = paraAX * ny - paraAY * nx;
-            double paraCrossBN = paraBX * ny - paraBY * nx;
+            double armCrossAN = armAX * ny - armAY * nx;
+            double armCrossBN = armBX * ny - armBY * nx;
 
             double effectiveMass = massInverseA + massInverseB
-                    + (massInverseA > 0 ? (paraCrossAN * paraCrossAN) / a.momentOfInertia : 0)
-                    + (massInverseB > 0 ? (paraCrossBN * paraCrossBN) / b.momentOfInertia : 0);
+                    + (massInverseA > 0 ? (armCrossAN * armCrossAN) / a.momentOfInertia : 0)
+                    + (massInverseB > 0 ? (armCrossBN * armCrossBN) / b.momentOfInertia : 0);
 
             double j = -(1.0 + restitution) * closingSpeed / effectiveMass;
             double impulseX = j * nx;
@@ -341,12 +341,12 @@ public class PhysicsEngine {
             if (massInverseA > 0) {
                 a.vx -= impulseX * massInverseA;
                 a.vy -= impulseY * massInverseA;
-                a.angularVelocity -= (paraAX * impulseY - paraAY * impulseX) / a.momentOfInertia;
+                a.angularVelocity -= (armAX * impulseY - armAY * impulseX) / a.momentOfInertia;
             }
             if (massInverseB > 0) {
                 b.vx += impulseX * massInverseB;
                 b.vy += impulseY * massInverseB;
-                b.angularVelocity += (paraBX * impulseY - paraBY * impulseX) / b.momentOfInertia;
+                b.angularVelocity += (armBX * impulseY - armBY * impulseX) / b.momentOfInertia;
             }
         }
 
